@@ -1,0 +1,8 @@
+package css.core.util;
+
+/**
+ * Constants shared by the configuration classes.
+ */
+public interface CssConstants
+{
+}
