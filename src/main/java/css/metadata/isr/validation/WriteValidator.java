@@ -36,16 +36,14 @@ public class WriteValidator implements ObjectValidatorIfc, CssConstants
       String[] fieldNames = new String[10];
       String oldRxObj = null, oldTxObj = null;
       int devRxFreqMinVal = 0, devRxFreqMaxVal = 0,
-         devTxFreqMinVal = 0, devTxFreqMaxVal = 0, cnfigRxFreq = 0, cnfigTxFreq = 0,
+         devTxFreqMinVal = 0, devTxFreqMaxVal = 0,
          freqRxHz = 0, freqTxHz = 0, rttEVal = 0;
-      Object devBrTxFreqMax = null,
-      devBrTxFreqMin = null, brAutoCalcFreqMin = null,  brAutoCalcFreqMax = null,
-      brRttECapable = null, rttEModeObj = null;
+      Object brRttECapable = null;
       String devBrRxFreqMax = null, devBrRxFreqMin = null, devBrTxFreqMinMhz = null,
       devBrTxFreqMaxMhz = null;
       int txPowerOutReq = 0 , tdmaTxPowerOutReq = 0, txPowerBattBck = 0 , tdmaTxPowerBattBck = 0;
       StringBuilder err = null;
-      XField txPowerOutMinField = null,txPowerOutMaxField = null, oldTxPowerOutMinField = null, oldTxPowerOutMaxField = null, tdmaTxPowerOutMinField = null, tdmaTxPowerOutMaxField = null, oldTdmaTxPowerOutMinField = null, oldTdmaTxPowerOutMaxField = null, rttEField = null;
+      XField txPowerOutMinField = null,txPowerOutMaxField = null, tdmaTxPowerOutMinField = null, tdmaTxPowerOutMaxField = null, rttEField = null;
 
 
       ErrorPopup error = new ErrorPopup();
