@@ -104,8 +104,6 @@ public class WriteValidator implements ObjectValidatorIfc, CssConstants
             // throw into the catch below.
             String [] s = SnmpEngineUtilities.getDeviceFieldValues(devIpAddr, fieldNames);
 
-            int RxC1;
-
             int devTxPowerOutMin =  Integer.parseInt(s[0]);//TX Power out min
             oldRxObj = s[0];
 
@@ -117,35 +115,19 @@ public class WriteValidator implements ObjectValidatorIfc, CssConstants
             // Integer division truncates to whole MHz for the message text, e.g. 851012500 Hz
             // becomes "851". Range checks use the Hz values instead.
             devTxFreqMinVal = devTxFreqMinVal / 1000000;
-            String[] axs = new String[1];
-            axs[0] = Integer.toString(devTxFreqMinVal);
-            devBrTxFreqMinMhz = axs[0];
+            devBrTxFreqMinMhz = Integer.toString(devTxFreqMinVal);
 
             devTxFreqMaxVal =  Integer.parseInt(s[3]);//TX freq max
             int devBrTxFreqMaxHz = devTxFreqMaxVal;
             devTxFreqMaxVal = devTxFreqMaxVal / 1000000;
-            String[] axLsa = new String[1];
-            axLsa[0] = Integer.toString(devTxFreqMaxVal);
-            devBrTxFreqMaxMhz = axLsa[0];
+            devBrTxFreqMaxMhz = Integer.toString(devTxFreqMaxVal);
 
-            // From here devTxFreqMinVal and devTxFreqMaxVal hold Rx values, so the Tx limits
-            // survive only in devBrTxFreqMinHz and devBrTxFreqMaxHz. devRxFreqMinVal and
-            // devRxFreqMaxVal stay in Hz for the Rx check.
+            // devRxFreqMinVal and devRxFreqMaxVal stay in Hz for the Rx checks.
             devRxFreqMinVal =  Integer.parseInt(s[4]);//RX freq min
-            devTxFreqMinVal = Integer.parseInt(s[4]);
-            int rttERxFreqMinHz = devTxFreqMinVal;
-            devTxFreqMinVal = devTxFreqMinVal / 1000000;
-            String[] axLs = new String[1];
-            axLs[0] = Integer.toString(devTxFreqMinVal);
-            devBrRxFreqMin = axLs[0];
+            devBrRxFreqMin = Integer.toString(devRxFreqMinVal / 1000000);
 
             devRxFreqMaxVal =  Integer.parseInt(s[5]);//RX freq max
-            devTxFreqMaxVal =  Integer.parseInt(s[5]);
-            int rttERxFreqMaxHz = devTxFreqMaxVal;
-            devTxFreqMaxVal = devTxFreqMaxVal / 1000000;
-            String[] axLa = new String[1];
-            axLa[0] = Integer.toString(devTxFreqMaxVal);
-            devBrRxFreqMax = axLa[0];
+            devBrRxFreqMax = Integer.toString(devRxFreqMaxVal / 1000000);
 
             int devTdmaTxPowerOutMin =  Integer.parseInt(s[6]);//TDMA TX Power out min
             String oldTdmaObjMin = s[6];
@@ -164,7 +146,7 @@ public class WriteValidator implements ObjectValidatorIfc, CssConstants
                int isSacCardEnabled = 0 ;
                if(null != radioReq)
                {
-                  isSacCardEnabled = Integer.valueOf(Integer.parseInt(radioReq));
+                  isSacCardEnabled = Integer.parseInt(radioReq);
                }
                int drcd = 2;
                // Status 2 is the case reported to the user as "Not Detected". The write is refused
@@ -313,8 +295,8 @@ public class WriteValidator implements ObjectValidatorIfc, CssConstants
                   error.display("RTTE Operation cannot be enabled because the Base Radio is not RTTE Capable.\n");
                   return false;
                }
-               else if(false == hasCommonPart(rttERxFreqMinHz,rttERxFreqMaxHz, 380000000, 524000000)
-               && false == hasCommonPart(rttERxFreqMinHz,rttERxFreqMaxHz, 132000000, 174000000))//check if rttE is device freq range capable
+               else if(false == hasCommonPart(devRxFreqMinVal,devRxFreqMaxVal, 380000000, 524000000)
+               && false == hasCommonPart(devRxFreqMinVal,devRxFreqMaxVal, 132000000, 174000000))//check if rttE is device freq range capable
                {
                   objVals = Integer.toString(2);
                   CSSUtilities.setEnumList(rttEField, val, objVals);
@@ -335,9 +317,7 @@ public class WriteValidator implements ObjectValidatorIfc, CssConstants
                return false;
             }
 
-            RxC1=freqRxHz;
-
-            if(RxC1 > devRxFreqMaxVal || RxC1 < devRxFreqMinVal)
+            if(freqRxHz > devRxFreqMaxVal || freqRxHz < devRxFreqMinVal)
             {
                BrUtils.handleFreqOutOfHwRangeOnWrite(devBrRxFreqMin, devBrRxFreqMax, error, true, m_ivdConstants);
                LOG.exit("validate - Exit validate() return false");
