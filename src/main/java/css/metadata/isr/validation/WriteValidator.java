@@ -34,7 +34,7 @@ public class WriteValidator implements ObjectValidatorIfc, CssConstants
    {
       LOG.enter("validate", new Object[]{obj});
       String[] fieldNames = new String[10];
-      String oldRxObj = null, oldTxObj = null;
+      String oldTxObjMin = null, oldTxObjMax = null;
       int devRxFreqMinVal = 0, devRxFreqMaxVal = 0,
          devTxFreqMinVal = 0, devTxFreqMaxVal = 0,
          freqRxHz = 0, freqTxHz = 0, rttEVal = 0;
@@ -100,44 +100,44 @@ public class WriteValidator implements ObjectValidatorIfc, CssConstants
 
          try
          {
-            // Entries of s line up with fieldNames by index; any non-numeric entry makes parseInt
-            // throw into the catch below.
-            String [] s = SnmpEngineUtilities.getDeviceFieldValues(devIpAddr, fieldNames);
+            // Entries of devValues line up with fieldNames by index; any non-numeric entry makes
+            // parseInt throw into the catch below.
+            String [] devValues = SnmpEngineUtilities.getDeviceFieldValues(devIpAddr, fieldNames);
 
-            int devTxPowerOutMin =  Integer.parseInt(s[0]);//TX Power out min
-            oldRxObj = s[0];
+            int devTxPowerOutMin =  Integer.parseInt(devValues[0]);//TX Power out min
+            oldTxObjMin = devValues[0];
 
-            int devTxPowerOutMax =  Integer.parseInt(s[1]);//TX Power out max
-            oldTxObj = s[1];
+            int devTxPowerOutMax =  Integer.parseInt(devValues[1]);//TX Power out max
+            oldTxObjMax = devValues[1];
 
-            devTxFreqMinVal = Integer.parseInt(s[2]);//TX freq min
+            devTxFreqMinVal = Integer.parseInt(devValues[2]);//TX freq min
             int devBrTxFreqMinHz = devTxFreqMinVal;
             // Integer division truncates to whole MHz for the message text, e.g. 851012500 Hz
             // becomes "851". Range checks use the Hz values instead.
             devTxFreqMinVal = devTxFreqMinVal / 1000000;
             devBrTxFreqMinMhz = Integer.toString(devTxFreqMinVal);
 
-            devTxFreqMaxVal =  Integer.parseInt(s[3]);//TX freq max
+            devTxFreqMaxVal =  Integer.parseInt(devValues[3]);//TX freq max
             int devBrTxFreqMaxHz = devTxFreqMaxVal;
             devTxFreqMaxVal = devTxFreqMaxVal / 1000000;
             devBrTxFreqMaxMhz = Integer.toString(devTxFreqMaxVal);
 
             // devRxFreqMinVal and devRxFreqMaxVal stay in Hz for the Rx checks.
-            devRxFreqMinVal =  Integer.parseInt(s[4]);//RX freq min
+            devRxFreqMinVal =  Integer.parseInt(devValues[4]);//RX freq min
             devBrRxFreqMin = Integer.toString(devRxFreqMinVal / 1000000);
 
-            devRxFreqMaxVal =  Integer.parseInt(s[5]);//RX freq max
+            devRxFreqMaxVal =  Integer.parseInt(devValues[5]);//RX freq max
             devBrRxFreqMax = Integer.toString(devRxFreqMaxVal / 1000000);
 
-            int devTdmaTxPowerOutMin =  Integer.parseInt(s[6]);//TDMA TX Power out min
-            String oldTdmaObjMin = s[6];
+            int devTdmaTxPowerOutMin =  Integer.parseInt(devValues[6]);//TDMA TX Power out min
+            String oldTdmaObjMin = devValues[6];
 
-            int devTdmaTxPowerOutMax =  Integer.parseInt(s[7]);//TDMA TX Power out max
-            String oldTdmaObjMax = s[7];
+            int devTdmaTxPowerOutMax =  Integer.parseInt(devValues[7]);//TDMA TX Power out max
+            String oldTdmaObjMax = devValues[7];
 
-            int transceiverOptionCardStatus = Integer.parseInt(s[8]);
+            int transceiverOptionCardStatus = Integer.parseInt(devValues[8]);
 
-            brRttECapable = s[9];
+            brRttECapable = devValues[9];
 
             XField convBRSacCardOption = CSSUtilities.getField("br_configuration", "convBRSacCardOption");
             if(null != convBRSacCardOption)
@@ -148,10 +148,10 @@ public class WriteValidator implements ObjectValidatorIfc, CssConstants
                {
                   isSacCardEnabled = Integer.parseInt(radioReq);
                }
-               int drcd = 2;
+               int notDetectedStatus = 2;
                // Status 2 is the case reported to the user as "Not Detected". The write is refused
                // only when the panel has the card enabled.
-               if(1 == isSacCardEnabled && drcd == transceiverOptionCardStatus)
+               if(1 == isSacCardEnabled && notDetectedStatus == transceiverOptionCardStatus)
                {
                   error.display("Transceiver Option Card on Configuration screen\nis Enabled but is Not Detected on device.\nChange Transceiver Option Card to Disabled if you want to write configuration to device.");
 
@@ -225,8 +225,8 @@ public class WriteValidator implements ObjectValidatorIfc, CssConstants
             }
             // Panel min/max fields are overwritten with the device limits before any check, so
             // they show device values even when validation fails.
-            CSSUtilities.setFieldValue(txPowerOutMinField, oldRxObj);
-            CSSUtilities.setFieldValue(txPowerOutMaxField, oldTxObj);
+            CSSUtilities.setFieldValue(txPowerOutMinField, oldTxObjMin);
+            CSSUtilities.setFieldValue(txPowerOutMaxField, oldTxObjMax);
             CSSUtilities.setFieldValue(tdmaTxPowerOutMinField, oldTdmaObjMin);
             CSSUtilities.setFieldValue(tdmaTxPowerOutMaxField, oldTdmaObjMax);
             // Each message starts with a newline. deleteCharAt(0) below drops the first one, so
